@@ -317,6 +317,7 @@ protected Boolean doInBackground(Void... params) {
 	final_speak.append(spPostfix.getSelectedItem().toString());	
 	f = new File(Environment.getExternalStorageDirectory()
 			+ "/NameRingtone");
+	f.mkdirs();
 
 	HashMap<String, String> myHashRender = new HashMap<String, String>();
 
