@@ -35,6 +35,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 public class Startactivity extends Activity implements OnInitListener {
 	
@@ -53,10 +54,11 @@ public class Startactivity extends Activity implements OnInitListener {
 	public void onInit(int status) {
 		if (status == TextToSpeech.SUCCESS) {
 			
-			// The language comes from the "lng" preference, with "en_US" when it is unset; an
-			// unsupported language is only logged, and speaking still goes ahead.
+			// The language comes from the "lng" preference, a language-region code with "en_US" when
+			// it is unset; an unsupported language is only logged, and speaking still goes ahead.
+			String[] lng = MainActivity.shareprefkey.getString("lng", "en_US").split("_");
 			int result = txtspeech
-					.setLanguage(new Locale(MainActivity.shareprefkey.getString("lng", "en_US")));
+					.setLanguage(new Locale(lng[0], lng.length > 1 ? lng[1] : ""));
 
 			if (result == TextToSpeech.LANG_MISSING_DATA
 					|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -95,9 +97,9 @@ public class Startactivity extends Activity implements OnInitListener {
 		textViewVolume = (TextView) findViewById(R.id.textViewVolume);
         seekBarVolume = (SeekBar) findViewById(R.id.seekBarVolume);
         final AudioManager AM = (AudioManager) getSystemService(Context.AUDIO_SERVICE);     
-        // The scale assumes 15 music-volume steps, so 9 steps shows 9*100/15 = 60%, and the seek
-        // bar is set to 60.
-        float currentVolumePercent = ( AM.getStreamVolume(AudioManager.STREAM_MUSIC )*100/15f);
+        // The scale is the music stream's maximum, so 9 of 15 steps shows 9*100/15 = 60%, and the
+        // seek bar is set to 60.
+        float currentVolumePercent = ( AM.getStreamVolume(AudioManager.STREAM_MUSIC )*100/(float) AM.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         textViewVolume.setText("" + (int)currentVolumePercent+"%");
         seekBarVolume.setProgress((int)currentVolumePercent);    
         
@@ -117,9 +119,9 @@ public class Startactivity extends Activity implements OnInitListener {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				
-				// This is the reverse of the mapping above, truncated to a whole step: progress 60
-				// gives 9, and progress 50 gives 7.5, which becomes 7.
-				float x =(float) progress*15;
+				// This is the reverse of the mapping above, truncated to a whole step: with 15 steps,
+				// progress 60 gives 9, and progress 50 gives 7.5, which becomes 7.
+				float x =(float) progress*AM.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				Log.d("Volume", x+"'1");
 				float y = x/100;
 				Log.d("Volume", y+"'2");
@@ -331,10 +333,24 @@ protected Boolean doInBackground(Void... params) {
 
 	myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, final_speak.toString());
 
-	// synthesizeToFile only queues the request and returns before the file is written, so the file
-	// may still be growing when onPostExecute registers it.
-	txtspeech.synthesizeToFile(final_speak.toString(),
-			myHashRender, destinationFileName);
+	// synthesizeToFile only queues the request and returns before the file is written, so the task
+	// waits until the engine reports the utterance done, failed or stopped before onPostExecute
+	// registers the file.
+	final CountDownLatch written = new CountDownLatch(1);
+	txtspeech.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
+		@Override
+		public void onUtteranceCompleted(String utteranceId) {
+			written.countDown();
+		}
+	});
+	if (txtspeech.synthesizeToFile(final_speak.toString(),
+			myHashRender, destinationFileName) == TextToSpeech.SUCCESS) {
+		try {
+			written.await();
+		} catch (InterruptedException e) {
+			Log.e("", "Error" + e.getMessage());
+		}
+	}
 	return true;
 }
 
@@ -381,7 +397,7 @@ protected void onPostExecute(Boolean result) {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.MediaColumns.DATA, path);
 			values.put(MediaStore.MediaColumns.TITLE, Ringtonename);
-			values.put(MediaStore.MediaColumns.SIZE, path.length());
+			values.put(MediaStore.MediaColumns.SIZE, new File(path).length());
 			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 			values.put(MediaStore.Audio.Media.ARTIST,
 					getResources().getString(
@@ -430,7 +446,7 @@ protected void onPostExecute(Boolean result) {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.MediaColumns.DATA, filepath);
 		values.put(MediaStore.MediaColumns.TITLE, Ringtonename);
-		values.put(MediaStore.MediaColumns.SIZE, filepath.length());
+		values.put(MediaStore.MediaColumns.SIZE, new File(filepath).length());
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 		values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);

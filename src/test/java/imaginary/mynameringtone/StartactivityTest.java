@@ -1,6 +1,7 @@
 package imaginary.mynameringtone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -68,6 +71,10 @@ public class StartactivityTest {
 	@Test
 	public void initSetsLanguageFromPreferenceAndOnlyLogsUnsupported() {
 		MainActivityTest.openNameScreen();
+		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+		shadowOf(Startactivity.txtspeech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals(Locale.US, shadowOf(Startactivity.txtspeech).getCurrentLanguage());
+
 		ShadowTextToSpeech.addLanguageAvailability(Locale.FRENCH);
 		MainActivity.shareprefkey.edit().putString("lng", "fr").commit();
 		shadowOf(Startactivity.txtspeech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -105,10 +112,11 @@ public class StartactivityTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	/** Saves "Sam is calling you" and returns the intent that opens the player. */
+	/** Saves "Sam is calling you", the engine finishing the file, and returns the intent that opens the player. */
 	static Intent save(Startactivity screen) {
 		((Spinner) screen.findViewById(R.id.spPostfix)).setSelection(1);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		shadowOf(Startactivity.txtspeech).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
 		screen.findViewById(R.id.ivSave).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -141,6 +149,23 @@ public class StartactivityTest {
 		assertEquals(Player2.class.getName(), player.getComponent().getClassName());
 		assertEquals(path, player.getStringExtra("audiourl"));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void saveRegistersTheFileOnlyOnceTheEngineHasWrittenIt() throws Exception {
+		Startactivity screen = screenWithName("Sam");
+		ExecutorService background = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		screen.findViewById(R.id.ivSave).performClick();
+		background.shutdown();
+		assertFalse(background.awaitTermination(1, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(screen.getContentResolver()).getInsertStatements().isEmpty());
+
+		shadowOf(Startactivity.txtspeech).getUtteranceProgressListener().onDone("Sam");
+		assertTrue(background.awaitTermination(5, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(screen.getContentResolver()).getInsertStatements().size());
 	}
 
 	@Test
