@@ -97,9 +97,10 @@ public class Startactivity extends Activity implements OnInitListener {
 		textViewVolume = (TextView) findViewById(R.id.textViewVolume);
         seekBarVolume = (SeekBar) findViewById(R.id.seekBarVolume);
         final AudioManager AM = (AudioManager) getSystemService(Context.AUDIO_SERVICE);     
+        final int maxVolume = AM.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // The scale is the music stream's maximum, so 9 of 15 steps shows 9*100/15 = 60%, and the
         // seek bar is set to 60.
-        float currentVolumePercent = ( AM.getStreamVolume(AudioManager.STREAM_MUSIC )*100/(float) AM.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        float currentVolumePercent = ( AM.getStreamVolume(AudioManager.STREAM_MUSIC )*100/(float) maxVolume);
         textViewVolume.setText("" + (int)currentVolumePercent+"%");
         seekBarVolume.setProgress((int)currentVolumePercent);    
         
@@ -121,7 +122,7 @@ public class Startactivity extends Activity implements OnInitListener {
 				
 				// This is the reverse of the mapping above, truncated to a whole step: with 15 steps,
 				// progress 60 gives 9, and progress 50 gives 7.5, which becomes 7.
-				float x =(float) progress*AM.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+				float x =(float) progress*maxVolume;
 				Log.d("Volume", x+"'1");
 				float y = x/100;
 				Log.d("Volume", y+"'2");
