@@ -74,12 +74,12 @@ public class Startactivity extends Activity implements OnInitListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_startactivity);
-		ivBack=(ImageView)findViewById(R.id.ivBack);
-		ivSave=(ImageView)findViewById(R.id.ivSave);
-		ivPlay=(ImageView)findViewById(R.id.ivPlay);
-		etMessage=(EditText)findViewById(R.id.etMessage);
-		spPostfix=(Spinner)findViewById(R.id.spPostfix);
-		spPrefix=(Spinner)findViewById(R.id.spPrefix);
+		ivBack=findViewById(R.id.ivBack);
+		ivSave=findViewById(R.id.ivSave);
+		ivPlay=findViewById(R.id.ivPlay);
+		etMessage=findViewById(R.id.etMessage);
+		spPostfix=findViewById(R.id.spPostfix);
+		spPrefix=findViewById(R.id.spPrefix);
 		// txtspeech is static, so each new screen replaces the engine that earlier screens share.
 		txtspeech = new TextToSpeech(this, this);
 		Enable_Text=1;
@@ -94,8 +94,8 @@ public class Startactivity extends Activity implements OnInitListener {
 		
 		
 		
-		textViewVolume = (TextView) findViewById(R.id.textViewVolume);
-        seekBarVolume = (SeekBar) findViewById(R.id.seekBarVolume);
+		textViewVolume = findViewById(R.id.textViewVolume);
+        seekBarVolume = findViewById(R.id.seekBarVolume);
         final AudioManager AM = (AudioManager) getSystemService(Context.AUDIO_SERVICE);     
         final int maxVolume = AM.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // The scale is the music stream's maximum, so 9 of 15 steps shows 9*100/15 = 60%, and the
@@ -122,7 +122,7 @@ public class Startactivity extends Activity implements OnInitListener {
 				
 				// This is the reverse of the mapping above, truncated to a whole step: with 15 steps,
 				// progress 60 gives 9, and progress 50 gives 7.5, which becomes 7.
-				float x =(float) progress*maxVolume;
+				float x =progress*maxVolume;
 				Log.d("Volume", x+"'1");
 				float y = x/100;
 				Log.d("Volume", y+"'2");
